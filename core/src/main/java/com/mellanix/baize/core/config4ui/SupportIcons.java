@@ -1,0 +1,8 @@
+package com.mellanix.baize.core.config4ui;
+
+/**
+ * Icons the client draws for catalog nodes by name.
+ */
+public enum SupportIcons {
+    databook
+}

@@ -1,0 +1,5 @@
+package com.mellanix.baize.core.entity;
+
+public enum TableType {
+    table
+}

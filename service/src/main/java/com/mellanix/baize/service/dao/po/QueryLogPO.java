@@ -1,0 +1,32 @@
+package com.mellanix.baize.service.dao.po;
+
+import com.mybatisflex.annotation.Id;
+import com.mybatisflex.annotation.KeyType;
+import com.mybatisflex.annotation.Table;
+
+import java.util.Date;
+
+import lombok.Data;
+
+@Data
+@Table("bz_query_log")
+public class QueryLogPO {
+
+    @Id(keyType = KeyType.Auto)
+    private Long id;
+
+    private Long queryId;
+
+    private String content;
+
+    private String type;
+
+    /**
+     * JSON text of the execution's outcome.
+     */
+    private String result;
+
+    private Long creator;
+
+    private Date gmtCreate;
+}
