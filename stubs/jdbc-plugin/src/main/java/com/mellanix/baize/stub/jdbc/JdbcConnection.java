@@ -88,7 +88,8 @@ public class JdbcConnection implements Connection {
     }
 
     /**
-     * The rows of the result set, read one ahead so hasNext can answer.
+     * The rows of the result set, read one ahead so hasNext can answer; the statement closes once
+     * every row is read.
      */
     private static Iterator<Object[]> rows(ResultSet rs) {
         return new Iterator<>() {
@@ -106,6 +107,7 @@ public class JdbcConnection implements Connection {
                             }
                         } else {
                             done = true;
+                            rs.getStatement().close();
                         }
                     } catch (SQLException e) {
                         throw new IllegalStateException(e.getMessage(), e);
