@@ -11,10 +11,6 @@ public class ConnectionSessionContext {
         SESSION.set(session);
     }
 
-    public static ConnectionSession getSession() {
-        return SESSION.get();
-    }
-
     public static void remove() {
         SESSION.remove();
     }
