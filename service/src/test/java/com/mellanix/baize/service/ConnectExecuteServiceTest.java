@@ -1,11 +1,15 @@
 package com.mellanix.baize.service;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mellanix.baize.core.entity.ColumnBasedExecuteResult;
+import com.mellanix.baize.core.entity.Connection;
 import com.mellanix.baize.core.entity.ExecuteResult;
 import com.mellanix.baize.core.entity.ExecuteResult.ExecuteState;
+import com.mellanix.baize.core.entity.IterableTableExecuteResult;
 import com.mellanix.baize.core.entity.IterableTableExecuteResult.BatchedColumnBasedExecuteResult;
 import com.mellanix.baize.core.entity.PopAlert;
 import com.mellanix.baize.core.entity.ResultColumn;
@@ -15,17 +19,23 @@ import com.mellanix.baize.core.entity.UpdateExecuteResult;
 import com.mellanix.baize.core.entity.UserPrincipal;
 import com.mellanix.baize.core.interaction.UITemplate;
 import com.mellanix.baize.core.jdbc.SqlResult;
+import com.mellanix.baize.core.plugin.ConnectExecutor;
+import com.mellanix.baize.core.plugin.ConnectionPool;
 import com.mellanix.baize.core.plugin.ConnectionSession;
 import com.mellanix.baize.core.support.SessionContext;
 import com.mellanix.baize.service.manage.CommonService;
 import com.mellanix.baize.service.manage.ConnectExecuteService;
+import com.mellanix.baize.service.manage.DataSourceService;
+import com.mellanix.baize.service.manage.impl.ConnectExecuteServiceImpl;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.annotation.Resource;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.test.util.ReflectionTestUtils;
 
 class ConnectExecuteServiceTest extends PluginTestSupport {
 
@@ -85,6 +95,28 @@ class ConnectExecuteServiceTest extends PluginTestSupport {
     }
 
     @Test
+    void resultThatFitsTheFirstBatchIsClosed() throws Exception {
+        AtomicBoolean closed = new AtomicBoolean();
+        IterableTableExecuteResult rows = new IterableTableExecuteResult(List.of(),
+                List.<Object[]>of(new Object[] {1}).iterator(), 100, () -> closed.set(true));
+        rows.setState(ExecuteState.SUCCESS);
+        Connection connection = mock(Connection.class);
+        when(connection.execute(session, "SELECT 1")).thenReturn(rows);
+        ConnectionPool pool = mock(ConnectionPool.class);
+        when(pool.getConnection(session)).thenReturn(connection);
+        ConnectExecutor executor = mock(ConnectExecutor.class);
+        when(executor.getConnectionPool()).thenReturn(pool);
+        DataSourceService dataSources = mock(DataSourceService.class);
+        when(dataSources.getConnectExecutor(1L)).thenReturn(executor);
+        ConnectExecuteServiceImpl service = new ConnectExecuteServiceImpl();
+        ReflectionTestUtils.setField(service, "dataSourceService", dataSources);
+        ReflectionTestUtils.setField(service, "commonService", commonService);
+
+        assertThat(((BatchedColumnBasedExecuteResult) service.execute(session, 1L, "SELECT 1")).isHasNext()).isFalse();
+        assertThat(closed).isTrue();
+    }
+
+    @Test
     void updateCountsRowsAndFailureCarriesMessage() {
         UpdateExecuteResult update = (UpdateExecuteResult) connectExecuteService
                 .execute(session, datasourceId, "UPDATE NUMS SET N = N WHERE N <= 3");
@@ -108,6 +140,9 @@ class ConnectExecuteServiceTest extends PluginTestSupport {
         assertThat(((ColumnBasedExecuteResult) results.get(2)).getData()).hasSize(100);
         assertThat(results.get(2).getPopAlerts()).extracting(PopAlert::getI18nKey)
                 .containsExactly("batchExecuteForListButResultTooMatch");
+
+        session.getProperties().put("segmentSeparator", "|");
+        assertThat(connectExecuteService.executeBatch(session, datasourceId, "SELECT 1|SELECT 2")).hasSize(2);
     }
 
     @Test

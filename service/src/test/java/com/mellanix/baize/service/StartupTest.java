@@ -33,7 +33,7 @@ class StartupTest {
     @Test
     void startRegistersContextAndClearsOldHistory() {
         assertThat(applicationContext.getBean("baizeContext")).isInstanceOf(GenericBaizeContext.class);
-        SessionContext.setUser(new UserPrincipal(1L));
+        SessionContext.setUser(new UserPrincipal(0L));
         Date recent = new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(29));
         saveHistory(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(31)));
         saveHistory(recent);

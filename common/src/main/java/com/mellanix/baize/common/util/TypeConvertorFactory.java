@@ -19,17 +19,11 @@ public class TypeConvertorFactory {
     }
 
     /**
-     * The convertor registered for exactly these two types.
-     *
-     * @throws IllegalArgumentException when none is registered
+     * The convertor registered for exactly these two types, or null when none is.
      */
     @SuppressWarnings("unchecked")
     public <S, T> TypeConvertor<S, T> getConvertor(Class<?> sourceType, Class<?> targetType) {
-        TypeConvertor<?, ?> convertor = convertors.get(key(sourceType, targetType));
-        if (convertor == null) {
-            throw new IllegalArgumentException("no convertor from " + sourceType.getName() + " to " + targetType.getName());
-        }
-        return (TypeConvertor<S, T>) convertor;
+        return (TypeConvertor<S, T>) convertors.get(key(sourceType, targetType));
     }
 
     private static String key(Class<?> sourceType, Class<?> targetType) {

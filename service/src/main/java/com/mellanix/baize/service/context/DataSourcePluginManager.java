@@ -33,7 +33,7 @@ public class DataSourcePluginManager implements InitializingBean {
     @Resource
     private Environment environment;
 
-    private PluginManagerWrapper pluginManagerWrapper;
+    private volatile PluginManagerWrapper pluginManagerWrapper;
     /**
      * Returns one SourceType per loaded plugin, in plugin order.
      */
@@ -76,17 +76,18 @@ public class DataSourcePluginManager implements InitializingBean {
             pluginsDir = FileUtils.getFilePath(new String[]{workHome, FileUtils.getFilePath(files)});
         }
         log.info("plugins dir : {}", pluginsDir);
-        // Assigned only after the directory is resolved, from the loader thread, with no
-        // synchronization for readers.
-        pluginManagerWrapper = new PluginManagerWrapper(pluginsDir);
-        pluginManagerWrapper.start();
+        // Published only once started, so readers see null or a started wrapper.
+        PluginManagerWrapper wrapper = new PluginManagerWrapper(pluginsDir);
+        wrapper.start();
+        pluginManagerWrapper = wrapper;
     }
 
     @Override
     public void afterPropertiesSet() throws Exception {
         // Single named thread so plugin loading does not block context startup; the executor is
-        // never shut down.
+        // shut down at once, so its thread ends when loading does.
         ExecutorService executorService = Executors.newFixedThreadPool(1, new NameThreadFactory("plugin-loader"));
         executorService.execute(this::loadPlugins);
+        executorService.shutdown();
     }
 }

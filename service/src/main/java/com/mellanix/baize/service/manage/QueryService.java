@@ -80,11 +80,11 @@ public interface QueryService {
     QueryHistory getQueryHistoryById(Long historyId);
 
     /**
-     * 清除查询历史
-     * @param queryId       查询id
-     * @param keepCount     保留条数
+     * 清除用户早于给定时长的查询历史
+     * @param userId            用户id
+     * @param historyClearTime  保留时长（毫秒）
      */
-    void clearQueryHistory(Long queryId, long keepCount);
+    void clearQueryHistory(Long userId, long historyClearTime);
 
     /**
      * Builds the catalog tree of saved queries matching the condition.
@@ -103,7 +103,7 @@ public interface QueryService {
     PageInfo<QueryHistory> pageQueryHistory(Long datasourceId, PageCondition pageCondition);
 
     /**
-     * Lists saved queries of a data source that sit under the given directory path.
+     * Lists a user's saved queries that sit under the given directory; a blank one means the top.
      */
-    List<Query> listByDir(Long datasourceId, String path);
+    List<Query> listByDir(Long userId, String dirId);
 }

@@ -1,6 +1,7 @@
 package com.mellanix.baize.service.manage;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mellanix.baize.core.entity.IsPrimaryKey;
@@ -15,6 +16,8 @@ import com.mellanix.baize.service.manage.dto.BeanUtils;
 
 import java.util.List;
 import java.util.Map;
+
+import lombok.Data;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,6 +43,16 @@ class ManageUtilsTest {
     }
 
     @Test
+    void beanUtilsBoxesPrimitivesAndReportsFailedSetters() {
+        Counted counted = new Counted();
+        counted.setCount(3);
+        Boxed boxed = new Boxed();
+        BeanUtils.copy(counted, boxed);
+        assertThat(boxed.getCount()).isEqualTo(3);
+        assertThatThrownBy(() -> BeanUtils.copy(boxed, new Refusing())).isInstanceOf(IllegalStateException.class);
+    }
+
+    @Test
     void ddlGeneratorParsesColumnPO() {
         TableDefinition table = new PO2DDLGenerator().parse(ColumnPO.class);
         assertThat(table.getName()).isEqualTo("bz_column");
@@ -55,5 +68,21 @@ class ManageUtilsTest {
         assertThat(id.getNotNull()).isTrue();
         assertThat(id.getOptions()).containsEntry("autoIncrement", "true");
         assertThat(columns.get(1).getIsKey()).isNull();
+    }
+
+    @Data
+    public static class Counted {
+        private int count;
+    }
+
+    @Data
+    public static class Boxed {
+        private Integer count;
+    }
+
+    public static class Refusing {
+        public void setCount(int count) {
+            throw new UnsupportedOperationException("read only");
+        }
     }
 }

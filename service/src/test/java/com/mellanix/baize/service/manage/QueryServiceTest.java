@@ -60,6 +60,7 @@ class QueryServiceTest {
         assertThat(queryService.listByDir(600L, null)).extracting(Query::getId).contains(query.getId());
         queryService.updateQueryDir(query.getId(), "dir600", 3.0);
         assertThat(queryService.listByDir(600L, "dir600")).extracting(Query::getId).containsExactly(query.getId());
+        assertThat(queryService.listByDir(601L, "dir600")).isEmpty();
 
         queryService.deleteQuery(query.getId());
         assertThat(queryService.getQueryById(query.getId())).isNull();
@@ -79,6 +80,8 @@ class QueryServiceTest {
         assertThat(first.getList()).extracting(QueryHistory::getGmtCreate).containsExactly(daysAgo(800), daysAgo(900));
         assertThat(page(601L, 2, 2).getList()).hasSize(1);
 
+        queryService.clearQueryHistory(605L, TimeUnit.DAYS.toMillis(950));
+        assertThat(page(601L, 1, 10).getTotal()).isEqualTo(3);
         queryService.clearQueryHistory(601L, TimeUnit.DAYS.toMillis(950));
         assertThat(page(601L, 1, 10).getTotal()).isEqualTo(2);
     }

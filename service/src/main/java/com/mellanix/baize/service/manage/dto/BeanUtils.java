@@ -17,6 +17,7 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.util.Assert;
+import org.springframework.util.ClassUtils;
 
 /**
  * Reflection-based property copier; copiers are built once per source/target class pair and
@@ -100,7 +101,7 @@ public class BeanUtils {
                 } else if(sourceMethod.getName().startsWith("is")) {
                     propName = sourceMethod.getName().substring(2);
                 }
-                if(propName != null) {
+                if(propName != null && sourceMethod.getParameterCount() == 0) {
                     for(Method targetMethod : targetMethods) {
                         if(targetMethod.getName().startsWith("set")) {
                             var targetName = targetMethod.getName().substring(3);
@@ -136,17 +137,20 @@ public class BeanUtils {
                     }
                     // Example: an Integer getter feeds a Number setter directly; a String getter
                     // with a JSONObject setter goes through string2Json.
-                    if(parameterType.isAssignableFrom(returnType)) {
+                    if(ClassUtils.isAssignable(parameterType, returnType)) {
                         methodPair.getRight().invoke(target, value);
                     } else {
-                        // types differ: fall back to a registered convertor
+                        // types differ: fall back to a registered convertor; without one the property
+                        // is left for the caller to set
                         TypeConvertor<Object, Object> convertor = BeanUtils.typeConvertorFactory.getConvertor(returnType, parameterType);
-                        var targetValue = convertor.convert(value);
-                        methodPair.getRight().invoke(target, targetValue);
+                        if(convertor != null) {
+                            var targetValue = convertor.convert(value);
+                            methodPair.getRight().invoke(target, targetValue);
+                        }
                     }
 
-                } catch (Exception e) {
-                    e.printStackTrace();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("copy " + methodPair.getLeft().getName() + " failed", e);
                 }
             }
         }

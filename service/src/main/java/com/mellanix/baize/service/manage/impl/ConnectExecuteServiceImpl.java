@@ -61,6 +61,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -127,6 +128,8 @@ public class ConnectExecuteServiceImpl implements ConnectExecuteService {
                         if (batchedTableQueryExecuteResult.isHasNext()) {
                             LIST_QUERY_RESULT_CACHE.put(iterableTableExecuteResultWrapper.getResult().getId(),
                                     iterableTableExecuteResultWrapper);
+                        } else {
+                            ObjectUtils.close(iterableTableExecuteResultWrapper.getResult());
                         }
                         executeRs = batchedTableQueryExecuteResult;
                     }
@@ -233,7 +236,7 @@ public class ConnectExecuteServiceImpl implements ConnectExecuteService {
         ConnectExecutor connectExecutor = dataSourceService.getConnectExecutor(datasourceId);
         try {
             String segmentSeparator = getSegmentSeparator(session);
-            List<String> segments = Stream.of(content.split(segmentSeparator)).toList();
+            List<String> segments = Stream.of(content.split(Pattern.quote(segmentSeparator))).toList();
             if (segments.isEmpty()) {
                 return CollectionUtils.emptyList();
             }
@@ -264,7 +267,7 @@ public class ConnectExecuteServiceImpl implements ConnectExecuteService {
                     isFailed = true;
                 }
                 if (StringUtils.isBlank(executeRs.getContent())) {
-                    log.warn("execute code [{}] result content is empty", content);
+                    log.warn("execute code [{}] result content is empty", segment);
                 }
             }
             return results;
@@ -297,6 +300,8 @@ public class ConnectExecuteServiceImpl implements ConnectExecuteService {
 
     @Override
     public String submitRdsExportTask(ConnectionSession session, ExportTaskDTO exportTask) {
+        // a session made here is the export's own and is released when the export ends
+        boolean ownSession = session == null;
         if (session == null) {
             session = this.createSession(exportTask.getDatasourceId(),
                     ConnectionSession.create(exportTask.getSchemas()));
@@ -305,8 +310,17 @@ public class ConnectExecuteServiceImpl implements ConnectExecuteService {
         ConnectionSessionContext.setSession(session);
         try {
             ObservableTask observableTask = new ObservableTask(IdUtils.generateUuid(), exportTask.getTargetFileName());
-            observableTask.setTaskThread(new TaskThread(exportTask.getTargetFileName(),
-                    doSubmitExportTask(session, observableTask, exportTask)));
+            Runnable export = doSubmitExportTask(session, observableTask, exportTask);
+            ConnectionSession exportSession = session;
+            observableTask.setTaskThread(new TaskThread(exportTask.getTargetFileName(), () -> {
+                try {
+                    export.run();
+                } finally {
+                    if (ownSession) {
+                        releaseSession(exportSession, exportTask.getDatasourceId());
+                    }
+                }
+            }));
             return this.taskService.submitObservableTask(observableTask);
         } finally {
             ConnectionSessionContext.remove();

@@ -39,6 +39,8 @@ import com.mellanix.baize.service.manage.dto.DataSourceComponent;
 import com.mellanix.baize.service.manage.dto.SourceTypeDTO;
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
+import com.google.common.cache.RemovalCause;
+import com.google.common.cache.RemovalListener;
 import com.mybatisflex.core.query.QueryWrapper;
 import com.mybatisflex.core.util.UpdateEntity;
 
@@ -79,8 +81,13 @@ public class DataSourceServiceImpl implements DataSourceService {
     private DirService dirService;
 
     public DataSourceServiceImpl() {
+        // an executor that expires or is replaced is closed; closeDatasource closes its own
         connectExecutorCache=CacheBuilder.newBuilder()
-                .expireAfterAccess(Duration.ofHours(1)).build();
+                .expireAfterAccess(Duration.ofHours(1)).removalListener((RemovalListener<Long, ConnectExecutor>) removal -> {
+                    if (removal.getCause() != RemovalCause.EXPLICIT) {
+                        removal.getValue().close();
+                    }
+                }).build();
     }
 
     
@@ -271,6 +278,7 @@ public class DataSourceServiceImpl implements DataSourceService {
     @Transactional
     public boolean delete(Long id) {
         dataSourceMapper.deleteById(id);
+        closeDatasource(id);
         return true;
     }
 
@@ -349,7 +357,6 @@ public class DataSourceServiceImpl implements DataSourceService {
         DataSource dataSource=new DataSource();
         BeanUtils.copy(dataSourcePO,dataSource);
         ConnectExecutor connectExecutor=plugin.getConnectExecutor(dataSource,connectorConf);
-        connectExecutorCache.put(datasourceId, connectExecutor);
         ConnectResult connectResult=null;
         try {
             connectResult=connectExecutor.connect();
@@ -358,6 +365,7 @@ public class DataSourceServiceImpl implements DataSourceService {
         } catch (Exception e) {
             throw new ServiceException(BizErrorCode.CONNECTION_NOT_CONNECTED, e);
         }
+        connectExecutorCache.put(datasourceId, connectExecutor);
         checkNodeId(connectResult.getCatalogNodes());
         return connectResult;
     }

@@ -1,5 +1,6 @@
 package com.mellanix.baize.service.manage.impl;
 
+import com.mellanix.baize.common.util.AssertUtils;
 import com.mellanix.baize.common.util.IdUtils;
 import com.mellanix.baize.core.config4ui.CatalogConstants;
 import com.mellanix.baize.core.config4ui.CatalogNode;
@@ -59,6 +60,7 @@ public class DirServiceImpl implements DirService {
             catalogNode.setId(String.valueOf(dirPO.getId()));
         } else {
             DirPO update= dirMapper.selectOneById(catalogNode.getId());
+            AssertUtils.notNull(update, "dir is not exist");
             update.setId(catalogNode.getId());
             update.setName(catalogNode.getName());
             update.setParentId(catalogNode.getParentId());

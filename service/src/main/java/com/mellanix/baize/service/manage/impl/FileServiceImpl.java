@@ -56,7 +56,7 @@ public class FileServiceImpl implements FileService {
                 int end = Math.min(written + chunkSize, total);
                 writer.write(content, written, end - written);
                 written = end;
-                task.updateProgress(written * 100 / total);
+                task.updateProgress((int) (written * 100L / total));
             }
         } catch (IOException e) {
             log.error("导出文件失败：{}", file.getAbsolutePath(), e);

@@ -209,6 +209,7 @@ public class QueryServiceImpl implements QueryService {
     @Override
     public List<Query> listByDir(Long id, String dirId) {
         QueryWrapper queryWrapper = new QueryWrapper();
+        queryWrapper.eq("user_id", id);
         if (StringUtils.isBlank(dirId)) {
             queryWrapper.isNull("dir_id");
         } else {
@@ -244,6 +245,7 @@ public class QueryServiceImpl implements QueryService {
     public void clearQueryHistory(Long userId, long historyClearTime) {
         QueryWrapper queryWrapper = new QueryWrapper();
         Date date = DateUtils.plusMillSeconds(new Date(), -historyClearTime);
+        queryWrapper.eq("creator", userId);
         queryWrapper.lt("gmt_create", date);
         queryHistoryMapper.deleteByQuery(queryWrapper);
     }

@@ -19,7 +19,7 @@ public class TaskScheduleManager implements CommandLineRunner {
     private QueryService queryService;
 
     /**
-     * Reads setting 0 and clears query history for scope 0 older than its configured threshold.
+     * Reads setting 0 and clears the query history of user 0 older than its configured threshold.
      */
     public void startupTask() {
         // 启动时 触发 清空任务
