@@ -20,14 +20,14 @@ import java.util.List;
 public interface ConnectExecuteService {
 
     /**
-     * 根据数据库id和sql内容执行sql
+     * 根据数据源id和sql内容执行sql
      *
      * @param session
-     * @param databaseId 数据库id
+     * @param datasourceId 数据源id
      * @param sql        sql
      * @return 执行结果
      */
-    ExecuteResult execute(ConnectionSession session, Long databaseId, String sql);
+    ExecuteResult execute(ConnectionSession session, Long datasourceId, String sql);
 
     /**
      * 支持数据分页的获取下一页数据
@@ -42,78 +42,78 @@ public interface ConnectExecuteService {
      * 查询表数据的sql语句
      *
      * @param session   连接会话
-     * @param databaseId 数据库id
+     * @param datasourceId 数据源id
      * @param query     查询表
      * @return
      */
-    SqlResult createQueryTableSql(ConnectionSession session, Long databaseId, TableDataQuery query);
+    SqlResult createQueryTableSql(ConnectionSession session, Long datasourceId, TableDataQuery query);
 
     /**
      * 格式化 sql 内容
      *
      * @param session 连接会话
-     * @param databaseId 数据库id
+     * @param datasourceId 数据源id
      * @param content 文本内容
      * @param option  格式化配置
      * @return
      */
-    SqlResult formatContent(ConnectionSession session, Long databaseId, String content, FormatOption option);
+    SqlResult formatContent(ConnectionSession session, Long datasourceId, String content, FormatOption option);
 
     /**
      * 解析出可执行的sql单元
      *
      * @param session 连接会话
-     * @param databaseId 数据库id
+     * @param datasourceId 数据源id
      * @param content 
      * @return
      */
-    List<SqlResult> splitExecutableParagraph(ConnectionSession session, Long databaseId, String content);
+    List<SqlResult> splitExecutableParagraph(ConnectionSession session, Long datasourceId, String content);
 
     /**
      * 释放会话
      *
      * @param session
      */
-    void releaseSession(ConnectionSession session, Long databaseId);
+    void releaseSession(ConnectionSession session, Long datasourceId);
 
     /**
      * 创建会话
      *
-     * @param databaseId 数据库id
+     * @param datasourceId 数据源id
      * @param session 连接会话
      * @return
      */
-    ConnectionSession createSession(Long databaseId, ConnectionSession session);
+    ConnectionSession createSession(Long datasourceId, ConnectionSession session);
 
     /**
      * 执行多条SQL（用;分割的）
      *
      * @param session
-     * @param databaseId 数据库id
+     * @param datasourceId 数据源id
      * @param sql
      * @return
      */
-    List<ExecuteResult> executeBatch(ConnectionSession session, Long databaseId, String sql);
+    List<ExecuteResult> executeBatch(ConnectionSession session, Long datasourceId, String sql);
 
     /**
      * 获取语言配置
      *
-     * @param databaseId 数据库id
+     * @param datasourceId 数据源id
      * @param session 连接会话
      * @return
      */
-    LanguageConfig getLanguageConfig(Long databaseId, ConnectionSession session);
+    LanguageConfig getLanguageConfig(Long datasourceId, ConnectionSession session);
 
     /**
      * 执行组件函数调用
      *
-     * @param databaseId 数据库id
+     * @param datasourceId 数据源id
      * @param uiTemplate ui模板
      * @param fnName function Name
      * @param paramJson params
      * @return
      */
-    Object invokeActionComponentMethod(Long databaseId, UITemplate uiTemplate, String fnName, JSONObject paramJson);
+    Object invokeActionComponentMethod(Long datasourceId, UITemplate uiTemplate, String fnName, JSONObject paramJson);
 
 
     /**

@@ -76,10 +76,10 @@ public interface DataSourceService {
 
     /**
      * 删除数据源目录
-     * @param datasourceId 数据源ID
-     * @param dir 目录
+     * @param userId 用户ID
+     * @param dirId 目录ID
      */
-    void deleteDatasourceDir(Long datasourceId, String dir);
+    void deleteDatasourceDir(Long userId, String dirId);
 
     /**
      * 保存数据源
@@ -112,10 +112,10 @@ public interface DataSourceService {
 
     /**
      * 获取连接数据源类型的文档
-     * @param type 类型
+     * @param lang 语言
      * @return
      */
-    Map<String, Map<String, String>> getPromptDocs(String type);
+    Map<String, Map<String, String>> getPromptDocs(String lang);
 
     /**
      * 测试数据源是否可连接

@@ -38,7 +38,7 @@ public interface DatabaseService {
 
     /**
      * 删除数据库
-     * @param databaseId 数据库 id
+     * @param databaseIds 数据库 id
      */
-    void deleteByIds(List<String> databaseId);
+    void deleteByIds(List<String> databaseIds);
 }

@@ -11,27 +11,27 @@ public interface DirService {
 
     /**
      * 获取目录结构
-     * @param datasourceId 数据源id
-     * @param dirPath 目录路径
+     * @param userId 用户id
+     * @param type 目录类型
      * @return
      */
-    List<CatalogNode> listDirCatalog(Long datasourceId, String dirPath);
+    List<CatalogNode> listDirCatalog(Long userId, String type);
 
     /**
      * 保存目录
-     * @param datasourceId 数据源id
-     * @param dirPath 目录路径
+     * @param userId 用户id
+     * @param type 目录类型
      * @param value 值
      */
-    void saveDir(Long datasourceId, String dirPath, CatalogNode value);
+    void saveDir(Long userId, String type, CatalogNode value);
 
     /**
      * 获取下级目录结构
-     * @param datasourceId 数据源id
-     * @param dirPath 目录路径
+     * @param userId 用户id
+     * @param dirId 目录id
      * @return
      */
-    List<CatalogNode> listSubDir(Long datasourceId, String dirPath);
+    List<CatalogNode> listSubDir(Long userId, String dirId);
 
     /**
      * 删除目录

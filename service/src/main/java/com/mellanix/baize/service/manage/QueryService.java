@@ -48,7 +48,7 @@ public interface QueryService {
     /**
      * Records the result of one execution against the query with the given id.
      */
-    void saveQueryLog(Long id, ExecuteResult execute);
+    void saveQueryLog(Long queryId, ExecuteResult executeResult);
 
     /**
      * 查询用户的所有查询
@@ -59,11 +59,11 @@ public interface QueryService {
 
     /**
      * 获取查询的最后100条日志
-     * @param id      查询id
+     * @param queryId 查询id
      * @param userId  用户id
      * @return
      */
-    List<QueryLog> listLast100QueryLog(Long id, Long userId);
+    List<QueryLog> listLast100QueryLog(Long queryId, Long userId);
 
     /**
      * 根据查询id获取查询信息
@@ -93,14 +93,14 @@ public interface QueryService {
 
 
     /**
-     * Removes a query directory under the given data source.
+     * Removes an empty query directory of the given user, with its sub directories.
      */
-    void deleteQueryDir(Long datasourceId, String dir);
+    void deleteQueryDir(Long userId, String dirId);
 
     /**
-     * Pages through query history of one data source using the page condition.
+     * Pages through the history of one saved query, newest first, using the page condition.
      */
-    PageInfo<QueryHistory> pageQueryHistory(Long datasourceId, PageCondition pageCondition);
+    PageInfo<QueryHistory> pageQueryHistory(Long queryId, PageCondition pageCondition);
 
     /**
      * Lists a user's saved queries that sit under the given directory; a blank one means the top.
