@@ -503,17 +503,17 @@ public class ConnectExecuteServiceImpl implements ConnectExecuteService {
     }
 
     private String getSegmentSeparator(ConnectionSession session) {
-        Object properties = session.getProperties().get("segmentSeparator");
+        Object value = session.getProperties().get("segmentSeparator");
         String segmentSeparator;
-        if (properties == null || StringUtils.isBlank((segmentSeparator = (String) properties))) {
+        if (value == null || StringUtils.isBlank((segmentSeparator = (String) value))) {
             segmentSeparator = ";";
         }
         return segmentSeparator;
     }
 
     private boolean continueOnFailed(ConnectionSession session) {
-        Object properties = session.getProperties().get("continueOnFailed");
-        return Objects.equals("true", properties);
+        Object value = session.getProperties().get("continueOnFailed");
+        return Objects.equals("true", value);
     }
 
 }

@@ -299,8 +299,8 @@ public class DataSourceServiceImpl implements DataSourceService {
     @Override
     public DataSourceComponent getConfComponent(String sourceType) {
         DataSourcePlugin plugin=dataSourcePluginManager.getByName(sourceType);
-        ConnectorConfDescriber connectorConf=plugin.getConnectorConfDescriber();
-        MainComponentContainer templateComponent=connectorConf.getTemplateComponent();
+        ConnectorConfDescriber connectorConfDescriber=plugin.getConnectorConfDescriber();
+        MainComponentContainer templateComponent=connectorConfDescriber.getTemplateComponent();
         Map<String,Object> values=ComponentUtils.readStructuredFromComponent(templateComponent);
         DataSourceComponent component=new DataSourceComponent();
         component.setComponent(templateComponent);
@@ -334,9 +334,9 @@ public class DataSourceServiceImpl implements DataSourceService {
         DataSource dataSource = new DataSource();
         dataSource.setId(0L);
         dataSource.setType(sourceType);
-        ConnectExecutor queryHandler=plugin.getConnectExecutor(dataSource, connectorConf);
+        ConnectExecutor connectExecutor=plugin.getConnectExecutor(dataSource, connectorConf);
         try {
-            return queryHandler.testConnection(connectorConf);
+            return connectExecutor.testConnection(connectorConf);
         } catch (Throwable e) {
             log.error("Test connection error", e);
             if (e instanceof ConnectionException) {

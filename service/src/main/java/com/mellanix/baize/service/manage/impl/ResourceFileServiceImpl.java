@@ -118,8 +118,8 @@ public class ResourceFileServiceImpl implements ResourceFileService, Application
     public ProgressInfo downloadResourceFile(String resourceType, DownloadUrl url) {
         int i = url.getUrl().lastIndexOf("/");
         String fileName = url.getUrl().substring(i + 1);
-        Path reosurceBasePath = Paths.get(getBasePath(), resourceType);
-        File driverAbsPath = new File(reosurceBasePath.toString(), fileName);
+        Path resourceBasePath = Paths.get(getBasePath(), resourceType);
+        File driverAbsPath = new File(resourceBasePath.toString(), fileName);
         FileDownloader fileDownloader = new FileDownloader(url.getUrl(), driverAbsPath.getPath());
         fileDownloaderMap.put(fileDownloader.getProgressInfo().getId(), fileDownloader);
         taskService.execute(new TaskThread("Download-" + url.getUrl(), () -> {
