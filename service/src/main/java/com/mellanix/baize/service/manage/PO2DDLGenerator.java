@@ -223,10 +223,7 @@ public class PO2DDLGenerator {
      * Always returns an empty list, so generated definitions carry no indexes.
      */
     private List<IndexDefinition> parseIndexes(Class<?> poClazz) {
-
-        List<IndexDefinition> indexes = new ArrayList<>();
-
-        return indexes;
+        return new ArrayList<>();
     }
 
     /**

@@ -38,9 +38,8 @@ public class CommonServiceImpl implements CommonService {
 
     @Override
     public int save(Setting setting) {
-        Long id = setting.getId();
         SettingPO save = new SettingPO();
-        save.setId(id);
+        save.setId(setting.getId());
         save.setSettings(setting.toJson().toJSONString());
         save.setGmtUpdate(new Date());
         // 先尝试更新，没有记录时再插入

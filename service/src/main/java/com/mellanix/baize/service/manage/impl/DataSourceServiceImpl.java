@@ -252,8 +252,7 @@ public class DataSourceServiceImpl implements DataSourceService {
         ConnectorConfDescriber connectorConfDescriber=plugin.getConnectorConfDescriber();
         MainComponentContainer templateComponent=connectorConfDescriber.getTemplateComponent();
         ComponentUtils.fillComponent(templateComponent,connection);
-        ConnectorConf connectorConf = connectorConfDescriber.readComponent(templateComponent);
-        return connectorConf;
+        return connectorConfDescriber.readComponent(templateComponent);
     }
 
     private ConnectorConf convertJson2Conf(String sourceType,String json) {

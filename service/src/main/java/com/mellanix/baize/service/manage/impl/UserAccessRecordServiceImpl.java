@@ -32,7 +32,7 @@ public class UserAccessRecordServiceImpl implements UserAccessRecordService {
 
     @Override
     public void addUserAccessRecord(UserAccessRecord userAccessRecord) {
-        UserAccessRecordPO userAccessRecordPO = null;
+        UserAccessRecordPO userAccessRecordPO;
         AssertUtils.notNull(userAccessRecord, "userAccessRecord is null");
         AssertUtils.notNull(userAccessRecord.getUserId(), "userId is null");
         AssertUtils.notNull(userAccessRecord.getResourceId(), "resourceId is null");
