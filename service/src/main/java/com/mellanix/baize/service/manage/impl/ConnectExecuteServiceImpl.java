@@ -302,7 +302,7 @@ public class ConnectExecuteServiceImpl implements ConnectExecuteService {
     public String submitRdsExportTask(ConnectionSession session, ExportTaskDTO exportTask) {
         // a session made here is the export's own and is released when the export ends
         boolean ownSession = session == null;
-        if (session == null) {
+        if (ownSession) {
             session = this.createSession(exportTask.getDatasourceId(),
                     ConnectionSession.create(exportTask.getSchemas()));
         }
